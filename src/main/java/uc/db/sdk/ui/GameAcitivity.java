@@ -32,7 +32,9 @@ public abstract class GameAcitivity extends Cocos2dxActivity implements DBSDKImp
 	protected void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
 		 // Comments for GameAcitivity: the wake lock is acquired only here and released in both
-		 // onPause and onDestroy.
+		 // onPause and onDestroy. It registers as current first, as BaseActivity does, so JNI calls
+		 // and the wake lock reach this activity.
+		 AppManager.getAppManager().setCurActivity(this);
 		 AppManager.getAppManager().acquireWakeLock();
 		 this.dbHandler = new DBHandler(this);
 		 

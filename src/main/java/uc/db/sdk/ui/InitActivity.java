@@ -237,7 +237,7 @@ public abstract class InitActivity extends BaseActivity{
 		}else{
 			verStr += "."+getResVersionInAssets(false);
 		}
-		String urlTemp = AppManager.getAppManager().getSettingInfo().getBeginUnzipCBUrl();
+		String urlTemp = AppManager.getAppManager().getSettingInfo().getFinishUnzipCBUrl();
 
 		String url = String.format(urlTemp,
 				isSmall()? "1002" : "1004", 
