@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.Process;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -54,7 +55,21 @@ public class NetTools {
 	/**
 	 * 在后台线程发GET请求，HTTP 200时回调onFinish，否则onError
 	 */
-	public static void defaultHttpGetAsy(final String url, final NetCallbackListener<String> listener) {
+	public static void defaultHttpGetAsy(String url, NetCallbackListener<String> listener) {
+		requestAsy(url, null, listener);
+	}
+
+	/**
+	 * 请求内容，写入连接
+	 */
+	interface RequestWriter {
+		void write(HttpURLConnection conn) throws IOException;
+	}
+
+	/**
+	 * 在后台线程发请求（writer为null时是GET），HTTP 200时回调onFinish(响应内容)，否则onError
+	 */
+	static void requestAsy(final String url, final RequestWriter writer, final NetCallbackListener<String> listener) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -65,6 +80,9 @@ public class NetTools {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
+					if (writer != null) {
+						writer.write(conn);
+					}
 					isOk = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 					result = isOk ? FileTools.readString(conn.getInputStream()) : "HTTP " + conn.getResponseCode();
 					conn.disconnect();

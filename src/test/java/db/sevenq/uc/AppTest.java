@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -65,6 +66,7 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop(0);
+		ShadowLog.stream = null;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}

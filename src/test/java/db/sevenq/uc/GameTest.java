@@ -160,7 +160,10 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void callsWithoutGameScreenAreDropped() throws Exception {
-		start(launchIntent());
+		startGame();
+		DBJNIInterface.dbRebootJNI();
+		idle();
+		assertEquals(SQInitActivity.class, next().getClass());
 		DBJNIInterface.dbGotoLoginJNI();
 		DBJNIInterface.dbGotoPayJNI("not json", "");
 		idle();
@@ -200,7 +203,6 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void voiceRecordsStopsAndPlays() throws Exception {
-		startGame();
 		String file = RuntimeEnvironment.getApplication().getFilesDir() + "/voice.amr";
 		DBJNIInterface.startAudioRecordJNI(file, "hi");
 		Field field = dbMediaRecorder.class.getDeclaredField("recorder");
