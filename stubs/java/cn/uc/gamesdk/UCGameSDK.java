@@ -1,8 +1,9 @@
 /*
  * Stand-in for the UC game SDK (cn.uc.gamesdk), a sign-in and billing service that is not rebuilt here.
  * Every call writes one log line (tag UCGameSDK) with what it got. Init and login succeed, login makes
- * a fresh sid. Pay answers unpaid, and the user center answers 0, unless a test's own call sets
- * setPaid or setUserCenterCode.
+ * a fresh sid. Pay answers unpaid, and no call here makes it paid: only test code, setting the private
+ * field paid by reflection, reaches its paid answer. The user center answers 0 unless a test calls
+ * setUserCenterCode.
  */
 package cn.uc.gamesdk;
 
@@ -27,11 +28,6 @@ public class UCGameSDK {
 
 	public static UCGameSDK defaultSDK() {
 		return SDK;
-	}
-
-	/** For a test's own call only: whether the next payments go through. */
-	public void setPaid(boolean paid) {
-		this.paid = paid;
 	}
 
 	/** For a test's own call only: the code the user center answers. */

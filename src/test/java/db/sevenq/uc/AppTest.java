@@ -46,7 +46,6 @@ public abstract class AppTest {
 		Field instance = AppManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		UCGameSDK.defaultSDK().setPaid(false);
 		UCGameSDK.defaultSDK().setUserCenterCode(0);
 		ShadowProcess.setPid(4321);
 		storage(100);

@@ -104,10 +104,16 @@ public class GameTest extends AppTest {
 		idle();
 		assertEquals("pay roleId=10001 roleName=hero grade=12 customInfo=101_2 serverId=2385 amount=6.0 unpaid",
 				lastUcLog());
-		UCGameSDK.defaultSDK().setPaid(true);
-		DBJNIInterface.dbGotoPayJNI("{\"passport\":\"p1\",\"serverID\":\"101\",\"amount\":\"30\"}", "");
-		idle();
-		assertTrue(lastUcLog().endsWith("amount=30.0 paid"));
+		Field paid = UCGameSDK.class.getDeclaredField("paid");
+		paid.setAccessible(true);
+		paid.setBoolean(UCGameSDK.defaultSDK(), true);
+		try {
+			DBJNIInterface.dbGotoPayJNI("{\"passport\":\"p1\",\"serverID\":\"101\",\"amount\":\"30\"}", "");
+			idle();
+			assertTrue(lastUcLog().endsWith("amount=30.0 paid"));
+		} finally {
+			paid.setBoolean(UCGameSDK.defaultSDK(), false);
+		}
 	}
 
 	@Test
