@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -27,8 +28,8 @@ public class AppManager {
      */
     private static AppManager instance = null;
     /**
-     * Every activity passed to setCurActivity is appended, repeats included, and exitApp finishes
-     * all of them.
+     * Each activity passed to setCurActivity is appended once; finishing ones are dropped then, and
+     * exitApp finishes the rest.
      */
     private List<Activity> activityList = new LinkedList<Activity>();
     private Activity curActivity = null;
@@ -119,6 +120,13 @@ public class AppManager {
 
     public void setCurActivity(Activity curActivity) {
         this.curActivity = curActivity;
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            Activity activity = it.next();
+            if (activity == curActivity || activity.isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(curActivity);
     }
 

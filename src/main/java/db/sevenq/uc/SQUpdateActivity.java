@@ -27,6 +27,14 @@ public class SQUpdateActivity extends UpdateActivity {
 		timer =  new Timer(true);
 		 timer.schedule(task,1000,1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 	
 	 TimerTask task = new TimerTask(){
 

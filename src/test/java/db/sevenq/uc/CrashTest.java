@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import uc.db.AppManager;
 import uc.db.ndk.api.DBJNIInterface;
@@ -58,14 +59,13 @@ public class CrashTest extends AppTest {
 	}
 
 	@Test
-	public void emptyLogFolderUploadsNothing() throws Exception {
+	public void emptyLogFolderUploadsNothingAndShowsTheAlert() throws Exception {
 		startGame();
 		new File(AppManager.getAppManager().getSettingInfo().getLogFileName()).mkdirs();
 		DBJNIInterface.doNativeCrash4JNI();
 		next();
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(CrashTest::alertShown);
 		assertNull(upload());
-		assertFalse(alertShown());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 }

@@ -135,6 +135,9 @@ public class GameTest extends AppTest {
 	@Test
 	public void exitEndsTheApp() throws Exception {
 		SQActivity game = startGame();
+		Field screens = AppManager.class.getDeclaredField("activityList");
+		screens.setAccessible(true);
+		assertEquals(List.of(game), screens.get(AppManager.getAppManager()));
 		DBJNIInterface.dbGotoExitSDKJNI();
 		idle();
 		assertEquals("exitSDK", lastUcLog());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void upToDateStorageGoesStraightToUpdate() throws Exception {
-		File res = new File(AppManager.getAppManager().getSettingInfo().getGameDir(), "Resources");
+		File res = new File(Environment.getExternalStorageDirectory(), "DB7Q/Resources");
 		res.mkdirs();
 		FileWriter version = new FileWriter(new File(res, "version.json"));
 		version.write("{\"version\": \"1\"}");

@@ -4,12 +4,19 @@ import static org.junit.Assert.*;
 
 import android.os.Environment;
 
-import org.junit.Test;
+import java.io.File;
+import java.lang.reflect.Method;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import uc.db.AppManager;
 import uc.db.pojo.PayInfo;
 import uc.db.pojo.SettingInfo;
+import uc.db.sdk.ui.BaseActivity;
+import uc.db.sdk.ui.ErrorActivity;
 
-/** The rules the jobs rest on: the game's pay JSON and the game folders. */
+/** The rules the jobs rest on: the game's pay JSON and the game folders, made on a fresh install. */
 public class RulesTest extends AppTest {
 
 	@Test
@@ -28,7 +35,7 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void gameFoldersFollowTheirNames() {
+	public void gameFoldersFollowTheirNames() throws Exception {
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		SettingInfo setting = new SettingInfo();
 		setting.setGameDocName("G");
@@ -37,5 +44,11 @@ public class RulesTest extends AppTest {
 		assertEquals(root + "/G/R/", setting.getGameResDir());
 		assertEquals(root + "/G/Lib/", setting.getGameLibDir());
 		assertEquals(root + "/G/log", setting.getLogFileName());
+
+		AppManager.getAppManager().setSettingInfo(setting);
+		Method check = BaseActivity.class.getDeclaredMethod("checkGameResDir");
+		check.setAccessible(true);
+		assertTrue((Boolean) check.invoke(Robolectric.buildActivity(ErrorActivity.class).get()));
+		assertTrue(new File(setting.getGameResDir()).isDirectory());
 	}
 }

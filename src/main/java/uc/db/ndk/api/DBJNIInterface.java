@@ -1,6 +1,7 @@
 package uc.db.ndk.api;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -329,7 +330,7 @@ public class DBJNIInterface {
 					game.onLoginSuccess();
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 

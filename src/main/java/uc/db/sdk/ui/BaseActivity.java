@@ -153,7 +153,7 @@ public abstract class BaseActivity extends Activity {
 			isSuccessed = gameDir.mkdir();
 		}
 		
-		File resDir = new File(AppManager.getAppManager().getSettingInfo().getGameDir());
+		File resDir = new File(AppManager.getAppManager().getSettingInfo().getGameResDir());
 		if (isSuccessed && !resDir.exists()) {			
 			isSuccessed = resDir.mkdir();
 			

@@ -57,8 +57,8 @@ public class ErrorActivity extends BaseActivity{
 
         //压缩、上传文件
         try {
-			// Zip failures are caught inside getZip; only an IOException escaping it reaches this
-			// restart alert.
+			// Zip failures are caught inside getZip, which then shows the restart alert itself; an
+			// IOException escaping it shows the alert here.
 			this.getZip();
 		} catch (IOException e) {
 			this.errorAlert();
@@ -127,7 +127,8 @@ public class ErrorActivity extends BaseActivity{
     	}
     	
     	FormFile formfile=new FormFile(logZip.getName(), logZip, "file", "application/octet-stream");
-    	// Without a zip nothing is uploaded and delLogDir is never called.
+    	// Without a zip nothing is uploaded and delLogDir is never called; the loading dialog goes and
+    	// the error alert shows at once.
     	if(isOk && logZip.exists()){
     		Log.e("ErrorActivity", "ziping");
     		//上传
@@ -162,6 +163,9 @@ public class ErrorActivity extends BaseActivity{
 						Log.e("ErrorActivity", "upLoading.....onCreate=" + result);					
 					}				
 		    	});
+    		}else{
+    			this.hideLoading();
+    			this.errorAlert();
     		}
    	 }	
     

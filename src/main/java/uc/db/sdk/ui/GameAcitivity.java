@@ -31,9 +31,9 @@ public abstract class GameAcitivity extends Cocos2dxActivity implements DBSDKImp
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
-		 // Comments for GameAcitivity: the wake lock is acquired only here and released in both
-		 // onPause and onDestroy. It registers as current first, as BaseActivity does, so JNI calls
-		 // and the wake lock reach this activity.
+		 // Comments for GameAcitivity: the wake lock is acquired here and on each resume, and
+		 // released in both onPause and onDestroy. It registers as current first, as BaseActivity
+		 // does, so JNI calls and the wake lock reach this activity.
 		 AppManager.getAppManager().setCurActivity(this);
 		 AppManager.getAppManager().acquireWakeLock();
 		 this.dbHandler = new DBHandler(this);
@@ -68,12 +68,17 @@ public abstract class GameAcitivity extends Cocos2dxActivity implements DBSDKImp
 		@Override
 		protected void onResume() {
 			super.onResume();
+			AppManager.getAppManager().acquireWakeLock();
 		}
 		
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
 			AppManager.getAppManager().releaseWakeLock();
+			if(timer != null){
+				timer.cancel();
+				getWindowManager().removeView(mFloatLayout);
+			}
 		}
 
 		
@@ -110,7 +115,7 @@ public abstract class GameAcitivity extends Cocos2dxActivity implements DBSDKImp
 		    	// Integer division by 1024, e.g. 204800 gives "200M".
 		    	msg = (processInfo.getMemorySize()/1024) + "M";
 			}else{
-				msg = "U="  + NetTools.getAppRxBytes() + ";D=" + NetTools.getAppTxBytes();
+				msg = "U="  + NetTools.getAppTxBytes() + ";D=" + NetTools.getAppRxBytes();
 			}
 			return msg;
 		}
