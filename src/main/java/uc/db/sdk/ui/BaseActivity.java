@@ -20,7 +20,7 @@ import uc.db.tools.NetTools;
 public abstract class BaseActivity extends Activity {		
 
 	/**
-	 * Comments for BaseActivity: each showLoading call replaces the held dialog, and hideLoading
+	 * Each showLoading call replaces the held dialog, and hideLoading
 	 * dismisses only the one held last.
 	 */
 	private PowerManager.WakeLock mWakeLock;

@@ -34,7 +34,7 @@ public class ErrorActivity extends BaseActivity{
 	 
      @Override
      protected void onCreate(Bundle savedInstanceState) {
-    	 // Comments for ErrorActivity: the extras are stored in the settings before
+    	 // The extras are stored in the settings before
     	 // BaseActivity.onCreate calls initGame, and before getZip reads them.
     	 Log.v("ErrorActivity", "ErrorActivity::onCreate...");
 		//获取传入的Log文件目录

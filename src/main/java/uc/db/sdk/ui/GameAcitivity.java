@@ -31,7 +31,7 @@ public abstract class GameAcitivity extends Cocos2dxActivity implements DBSDKImp
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
-		 // Comments for GameAcitivity: the wake lock is acquired here and on each resume, and
+		 // The wake lock is acquired here and on each resume, and
 		 // released in both onPause and onDestroy. It registers as current first, as BaseActivity
 		 // does, so JNI calls and the wake lock reach this activity.
 		 AppManager.getAppManager().setCurActivity(this);
