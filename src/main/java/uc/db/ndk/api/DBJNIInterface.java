@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import uc.db.AppManager;
+import uc.db.StatusCode;
 import uc.db.pojo.PayInfo;
 import uc.db.sdk.ui.ErrorActivity;
 import uc.db.sdk.ui.GameAcitivity;
@@ -297,12 +298,12 @@ public class DBJNIInterface {
 		// directory from these extras.
 		Intent intent = new Intent(AppManager.getAppManager().getCurActivity(),
 				ErrorActivity.class);
-		intent.putExtra("REPORT_CONTENT", "doNativeCrash4JNI");
-		intent.putExtra("UPLOAD_LOG_FILE_URL", AppManager
+		intent.putExtra(StatusCode.REPORT_CONTENT, "doNativeCrash4JNI");
+		intent.putExtra(StatusCode.UPLOAD_LOG_FILE_URL, AppManager
 				.getAppManager().getSettingInfo().getUpLoadFileUrl());
-		intent.putExtra("LOG_FILE_NAME",
+		intent.putExtra(StatusCode.LOG_FILE_NAME,
 				AppManager.getAppManager().getSettingInfo().getLogFileName());
-		intent.putExtra("GAME_DOC_NAME",
+		intent.putExtra(StatusCode.GAME_DOC_NAME,
 				AppManager.getAppManager().getSettingInfo().getGameDir());
 		AppManager.getAppManager().getCurActivity().startActivity(intent);
 

@@ -1,5 +1,6 @@
 package uc.db.sdk.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import uc.db.AppManager;
+import uc.db.StatusCode;
 import uc.db.api.NetCallbackListener;
 import uc.db.pojo.FormFile;
 import uc.db.tools.FileTools;
@@ -38,7 +40,7 @@ public class ErrorActivity extends BaseActivity{
     	 // BaseActivity.onCreate calls initGame, and before getZip reads them.
     	 Log.v("ErrorActivity", "ErrorActivity::onCreate...");
 		//获取传入的Log文件目录
-		String dirFile = getIntent().getStringExtra("GAME_DOC_NAME");		
+		String dirFile = getIntent().getStringExtra(StatusCode.GAME_DOC_NAME);		
 		if(dirFile != null && !dirFile.equals("")){
 			File tempFile = new File(dirFile);
 			Log.e("ErrorActivity", "" + dirFile);
@@ -47,7 +49,7 @@ public class ErrorActivity extends BaseActivity{
 			AppManager.getAppManager().getSettingInfo().setGameDocName(tempFile.getName());
 		}
 
-		String uploadUrl = getIntent().getStringExtra("UPLOAD_LOG_FILE_URL");
+		String uploadUrl = getIntent().getStringExtra(StatusCode.UPLOAD_LOG_FILE_URL);
 		// A missing or empty extra keeps the upload URL that was already set.
 		if(uploadUrl != null && !uploadUrl.equals("")){
 			AppManager.getAppManager().getSettingInfo().setUpLoadFileUrl(uploadUrl);
@@ -192,7 +194,7 @@ public class ErrorActivity extends BaseActivity{
 	}   
 	
 	private String getPassPort(){
-		SharedPreferences myppnfo = getSharedPreferences("Cocos2dxPrefsFile",0);
+		SharedPreferences myppnfo = getSharedPreferences("Cocos2dxPrefsFile",Context.MODE_PRIVATE);
         return myppnfo.getString("pp", "");	
 	}
 		

@@ -1,6 +1,7 @@
 package uc.db.sdk.ui;
 
 import android.annotation.TargetApi;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -147,7 +148,7 @@ public abstract class GameAcitivity extends Cocos2dxActivity implements DBSDKImp
          Log.i(TAG, "mWindowManager2--->" + getWindow().getWindowManager());
          Log.i(TAG, "mWindowManager3--->" + mWindowManager);
          wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-         wmParams.format = 1;  
+         wmParams.format = PixelFormat.RGBA_8888;  
          // Not focusable, so key input still goes to the game window.
          wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;  
          // With LEFT|TOP gravity, x and y are offsets from the top-left corner, as the touch

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import uc.db.AppManager;
 import uc.db.api.CopyFileListener;
 import uc.db.api.NetCallbackListener;
+import uc.db.pojo.SettingInfo;
 import uc.db.tools.FileTools;
 import uc.db.tools.JsonTools;
 import uc.db.tools.NetTools;
@@ -74,15 +75,15 @@ public abstract class InitActivity extends BaseActivity{
     }
     
     private Boolean isSmall(){
-    	return !FileTools.existsFileInAssest(getAssets(),"version2.json");
+    	return !FileTools.existsFileInAssest(getAssets(),SettingInfo.RES_VERSION_2_JSON_NAME);
     }
     
     private int getResVersionInAssets(Boolean isSmall){
     	String fileName;
     	if(isSmall){
-    		fileName = "version.json";
+    		fileName = SettingInfo.RES_VERSION_JSON_NAME;
     	}else{
-    		fileName = "version2.json";
+    		fileName = SettingInfo.RES_VERSION_2_JSON_NAME;
     	}
     	int version = 0;
     	if(FileTools.existsFileInAssest(getAssets(),fileName)){
@@ -91,7 +92,7 @@ public abstract class InitActivity extends BaseActivity{
 				inputStream = getAssets().open(fileName);
 				JSONObject json = JsonTools.inputStream2Json(inputStream);
 				if(json != null){
-					String versionStr = json.getString("version");
+					String versionStr = json.getString(SettingInfo.RES_VERSION_JSON_MEMBER);
 					if(versionStr != null && !"".equals(versionStr)){
 						version = Integer.parseInt(versionStr);
 					}
@@ -108,8 +109,8 @@ public abstract class InitActivity extends BaseActivity{
     
     @Deprecated
     private int getResVersionInAssets(){
-    	String fileName = "version.json";
-    	String fileName2 = "version2.json";
+    	String fileName = SettingInfo.RES_VERSION_JSON_NAME;
+    	String fileName2 = SettingInfo.RES_VERSION_2_JSON_NAME;
     	String realFileName = null;
     	int version = 0;
     	if(FileTools.existsFileInAssest(getAssets(),fileName2)){
@@ -123,7 +124,7 @@ public abstract class InitActivity extends BaseActivity{
 				inputStream = getAssets().open(realFileName);
 				JSONObject json = JsonTools.inputStream2Json(inputStream);
 				if(json != null){
-					String versionStr = json.getString("version");
+					String versionStr = json.getString(SettingInfo.RES_VERSION_JSON_MEMBER);
 					if(versionStr != null && !"".equals(versionStr)){
 						version = Integer.parseInt(versionStr);
 					}
@@ -139,9 +140,9 @@ public abstract class InitActivity extends BaseActivity{
     }
     
     private long getResSizeInAssets(){
-    	String fileName = "version.json";
-    	if(FileTools.existsFileInAssest(getAssets(),"version2.json")){
-    		fileName = "version2.json";
+    	String fileName = SettingInfo.RES_VERSION_JSON_NAME;
+    	if(FileTools.existsFileInAssest(getAssets(),SettingInfo.RES_VERSION_2_JSON_NAME)){
+    		fileName = SettingInfo.RES_VERSION_2_JSON_NAME;
     	}
     	long size = 0;
     	if(FileTools.existsFileInAssest(getAssets(),fileName)){
@@ -150,7 +151,7 @@ public abstract class InitActivity extends BaseActivity{
 				inputStream = getAssets().open(fileName);
 				JSONObject json = JsonTools.inputStream2Json(inputStream);
 				if(json != null){
-					String versionStr = json.getString("size");
+					String versionStr = json.getString(SettingInfo.RES_VERSION_JSON_MEMBER_SIZE);
 					if(versionStr != null && !"".equals(versionStr)){
 						size = Long.parseLong(versionStr);
 					}
@@ -165,7 +166,7 @@ public abstract class InitActivity extends BaseActivity{
     }
     
     private void readyForCopy(){
-    	String fileName = "version.json";
+    	String fileName = SettingInfo.RES_VERSION_JSON_NAME;
     	if(FileTools.existsFileInAssest(getAssets(),fileName)){
     		//显示磁盘不足对话框
     		int size = (int) (getResSizeInAssets()/1024/1024);
@@ -174,7 +175,7 @@ public abstract class InitActivity extends BaseActivity{
     		}else{
     			showLoading("正在准备数据");
         		String path = AppManager.getAppManager().getSettingInfo().getGameResDir();
-        		String nomedia = AppManager.getAppManager().getSettingInfo().getGameResDir() + ".nomedia";
+        		String nomedia = AppManager.getAppManager().getSettingInfo().getGameResDir() + SettingInfo.NOMEDIA_FILE_NAME;
         		File nomediaFile = new File(nomedia);
         		File resDir = new File(path);
         		if(!resDir.exists()){
@@ -261,7 +262,7 @@ public abstract class InitActivity extends BaseActivity{
 		});
     }
     private int getResVersionInSDCard(){
-    	String fileName = AppManager.getAppManager().getSettingInfo().getGameResDir() + "version.json";
+    	String fileName = AppManager.getAppManager().getSettingInfo().getGameResDir() + SettingInfo.RES_VERSION_JSON_NAME;
     	File file = new File(fileName);
     	int version = 0;
     	if(file.exists()){
@@ -270,7 +271,7 @@ public abstract class InitActivity extends BaseActivity{
 				inputStream = new FileInputStream(file);
 				JSONObject json = JsonTools.inputStream2Json(inputStream);
 				if(json != null){
-					String versionStr = json.getString("version");
+					String versionStr = json.getString(SettingInfo.RES_VERSION_JSON_MEMBER);
 					if(versionStr != null && !"".equals(versionStr)){
 						version = Integer.parseInt(versionStr);
 					}

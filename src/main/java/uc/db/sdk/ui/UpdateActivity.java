@@ -1,6 +1,7 @@
 package uc.db.sdk.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import uc.db.AppManager;
+import uc.db.StatusCode;
 import uc.db.api.CopyFileListener;
 import uc.db.api.UpdateImpl;
 import uc.db.pojo.UpdateResult;
@@ -87,8 +89,8 @@ public abstract class UpdateActivity extends BaseActivity implements UpdateImpl{
     }
     
     protected void soVersionCheck(){
-    	SharedPreferences preference = getSharedPreferences("Cocos2dxPrefsFile", 0);
-		String versionInGame = preference.getString("DB_SO_VERSION", "0.0.0");
+    	SharedPreferences preference = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+		String versionInGame = preference.getString(StatusCode.DB_SO_VERSION, "0.0.0");
 		ActivityInfo info = null;
 		try {
 			info = getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
@@ -98,7 +100,7 @@ public abstract class UpdateActivity extends BaseActivity implements UpdateImpl{
 		String soVersionInApk = "0.0.0";
 		if(info != null){
 			if(info.metaData != null){
-				soVersionInApk = info.metaData.getString("DB_SO_VERSION", "0.0.0");
+				soVersionInApk = info.metaData.getString(StatusCode.DB_SO_VERSION, "0.0.0");
 			}
 		}
 		boolean isGameSONew = compareVersionString(versionInGame, soVersionInApk);
