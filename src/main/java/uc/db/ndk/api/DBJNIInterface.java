@@ -46,8 +46,7 @@ public class DBJNIInterface {
 		// Returns null when another Activity is in front. Every sender below checks for this and
 		// drops the request without retrying.
 		Activity act = AppManager.getAppManager().getCurActivity();
-		act = (act instanceof GameAcitivity ? act : null);
-		return (GameAcitivity) act;
+		return act instanceof GameAcitivity ? (GameAcitivity) act : null;
 	}
 
 	// ////JNI调用相关函数////////
@@ -57,14 +56,12 @@ public class DBJNIInterface {
 	public static void dbGotoExitSDKJNI() {
 		// The handler tells requests apart only by msg.what, so each code here must match a case
 		// it handles.
-		Message msg = null;
 		GameAcitivity ga = getGameAcitivity();
 		if (null != ga) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = 7; // 退出SDK
 			ga.dbHandler.sendMessage(msg);
 		}
-		return;
 	}
 
 	/**
@@ -79,14 +76,12 @@ public class DBJNIInterface {
 	 */
 	public static void dbGotoInitSDKJNI() {
 		Log.v(TAG, "dbGotoInitSDKJNI");
-		Message msg = null;
 		GameAcitivity ga = getGameAcitivity();
 		if (null != ga) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = 5; // SDK初始化
 			ga.dbHandler.sendMessage(msg);
 		}
-		return;
 	}
 
 	/**
@@ -94,14 +89,12 @@ public class DBJNIInterface {
 	 */
 	public static void dbGotoHomeJNI() {
 		Log.v(TAG, "dbGotoHomeJNI");
-		Message msg = null;
 		GameAcitivity ga = getGameAcitivity();
 		if (null != ga) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = 2; // 返回首页
 			ga.dbHandler.sendMessage(msg);
 		}
-		return;
 	}
 
 	/**
@@ -109,14 +102,12 @@ public class DBJNIInterface {
 	 */
 	public static void dbRebootJNI() {
 		Log.v(TAG, "dbRebootJNI");
-		Message msg = null;
 		GameAcitivity ga = getGameAcitivity();
 		if (null != ga) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = 0; // 重启
 			ga.dbHandler.sendMessage(msg);
 		}
-		return;
 	}
 
 	/**
@@ -124,14 +115,12 @@ public class DBJNIInterface {
 	 */
 	public static void dbGotoLoginJNI() {
 		Log.v(TAG, "dbGotoLoginJNI");
-		Message msg = null;
 		GameAcitivity ga = getGameAcitivity();
 		if (null != ga) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = 1; // 登陆
 			ga.dbHandler.sendMessage(msg);
 		}
-		return;
 	}
 
 	/**
@@ -147,10 +136,9 @@ public class DBJNIInterface {
 		// with null fields is still sent.
 		PayInfo payInfo = new PayInfo(jsonPayInfo);
 
-		Message msg = null;
 		GameAcitivity ga = getGameAcitivity();
 		if (null != ga) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = 3; // 充值
 			msg.obj = payInfo;
 			ga.dbHandler.sendMessage(msg);
@@ -166,10 +154,9 @@ public class DBJNIInterface {
 	 */
 	public static void dbInstallAPKJNI(String path) {
 		Log.v(TAG, "dbInstallAPKJNI");
-		Message msg = null;
 		GameAcitivity ga = getGameAcitivity();
 		if (null != ga) {
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = 4; // 安装APK
 			// The path is passed through unchanged for the handler to install from.
 			msg.obj = path;

@@ -135,8 +135,7 @@ public abstract class BaseActivity extends Activity {
 	 * 检查网络是否可用
 	 */	
 	protected boolean checkIsNetWorking(){
-		boolean isconned = NetTools.isNetAvailable(this);
-		return isconned;
+		return NetTools.isNetAvailable(this);
 	}
 
 	/**

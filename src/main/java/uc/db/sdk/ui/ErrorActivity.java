@@ -43,8 +43,8 @@ public class ErrorActivity extends BaseActivity{
 		String dirFile = getIntent().getStringExtra(StatusCode.GAME_DOC_NAME);		
 		if(dirFile != null && !dirFile.equals("")){
 			File tempFile = new File(dirFile);
-			Log.e("ErrorActivity", "" + dirFile);
-			Log.e("ErrorActivity", "" + tempFile.getName());
+			Log.e("ErrorActivity", dirFile);
+			Log.e("ErrorActivity", tempFile.getName());
 			// Only the last path element is stored, not the full directory path.
 			AppManager.getAppManager().getSettingInfo().setGameDocName(tempFile.getName());
 		}
@@ -118,10 +118,8 @@ public class ErrorActivity extends BaseActivity{
     	String pp = this.getPassPort();
     	
     	// 无passport时使用去除空白的设备型号
-    	if(pp == null){
+    	if(pp == null || pp.equals("")){
     		// All whitespace is removed, e.g. "Pixel 7 Pro" becomes "Pixel7Pro".
-    		params.put("passport", Build.MODEL.replaceAll("\\s*", ""));
-    	}else if(pp.equals("")){
     		params.put("passport", Build.MODEL.replaceAll("\\s*", ""));
     	}
     	else{

@@ -25,7 +25,7 @@ import uc.db.tools.JsonTools;
 import uc.db.tools.NetTools;
 
 public abstract class InitActivity extends BaseActivity{
-    private ArrayList<String> assetsFilesList = new ArrayList();
+    private ArrayList<String> assetsFilesList = new ArrayList<String>();
     private int fileIndex = 0;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -362,7 +362,7 @@ public abstract class InitActivity extends BaseActivity{
     
     private void showDiskpaceNoEnough(double needSize){
     	String msg ="存储设备空间不足（SD卡内存不足，请在SD卡中为游戏预留足够的资源空间。）本次安装大约还需要%1$s M磁盘空间！";
-    	msg = String.format(msg, needSize * 1.0);
+    	msg = String.format(msg, needSize);
     	confirm(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
