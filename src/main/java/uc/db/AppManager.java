@@ -34,7 +34,7 @@ public class AppManager {
     private List<Activity> activityList = new LinkedList<Activity>();
     private Activity curActivity = null;
     private SettingInfo settingInfo = null; 
-    private PlatformInfo PlatformInfo = null;
+    private PlatformInfo platformInfo = null;
     private String loginMsg = "";
     private ArrayList<String> delFileList = new ArrayList<String>();
     /**
@@ -45,7 +45,7 @@ public class AppManager {
     private PowerManager.WakeLock gameWakeLock = null;
     private final String GAME_LOCK_TAG = "GAME_LOCK_TAG";
     private Boolean isShowMemotyInfo = false;
-    private PowerManager.WakeLock mWakeLock = null;
+    private PowerManager.WakeLock dbWakeLock = null;
     private final String DBLOCKED = "DBLOCKED";
     
     /**
@@ -68,16 +68,16 @@ public class AppManager {
     	}
     }
     public void acquireDBWakeLock(){
-    	if(mWakeLock == null){
+    	if(dbWakeLock == null){
     		PowerManager pm = (PowerManager)curActivity.getSystemService(Context.POWER_SERVICE);
-    		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, DBLOCKED);
-    		mWakeLock.acquire();
+    		dbWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, DBLOCKED);
+    		dbWakeLock.acquire();
     	}		
 	}
     public void releaseDBWakeLock(){
-    	if(mWakeLock!=null){
-    		mWakeLock.release();
-    		mWakeLock=null;
+    	if(dbWakeLock!=null){
+    		dbWakeLock.release();
+    		dbWakeLock=null;
     	}
 	}
     public ArrayList<String> getDelFileList() {
@@ -103,11 +103,11 @@ public class AppManager {
         return settingInfo;
     }
     public PlatformInfo getPlatformInfo() {
-    	return PlatformInfo;
+    	return platformInfo;
     }
     
-    public void setPlatformInfo(PlatformInfo PlatformInfo) {
-        this.PlatformInfo = PlatformInfo;
+    public void setPlatformInfo(PlatformInfo platformInfo) {
+        this.platformInfo = platformInfo;
     }
 
     public void setSettingInfo(SettingInfo settingInfo) {

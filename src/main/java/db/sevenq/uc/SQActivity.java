@@ -133,14 +133,14 @@ public class SQActivity extends GameAcitivity {
         // 回调函数
         UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
             @Override
-            public void callback(int statudcode, OrderInfo orderInfo) {
+            public void callback(int statuscode, OrderInfo orderInfo) {
                 // On success the order is only printed; no other state changes here.
-                if (statudcode == 0 && orderInfo != null) {
-                    String ordereId = orderInfo.getOrderId();
+                if (statuscode == 0 && orderInfo != null) {
+                    String orderId = orderInfo.getOrderId();
                     float orderAmount = orderInfo.getOrderAmount();
                     int payWay = orderInfo.getPayWay();
                     String payWayName = orderInfo.getPayWayName();
-                    System.out.print(ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+                    System.out.print(orderId + "," + orderAmount + "," + payWay + "," + payWayName);
                 }
             }
         };

@@ -5,7 +5,7 @@ package uc.db.api;
  */
 public interface CopyFileListener<T> {
 
-	public void onCreate(int delay2nextCallback, T file);
+	public void onCreate(int total, T file);
 
 	public void update(int pCurrent, T file);
 

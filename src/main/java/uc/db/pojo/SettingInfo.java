@@ -8,7 +8,7 @@ import uc.db.tools.FileTools;
 
 /**
  * Holds names, paths and URL templates. The game, resource and lib directories are derived from
- * the storage root, GAME_DOC_NAME and gameResDirName.
+ * the storage root, gameDocName and gameResDirName.
  */
 public class SettingInfo {
 	public static final String RES_ZIP_NAME = "Resources.zip";
@@ -29,7 +29,7 @@ public class SettingInfo {
 	/**
 	 * Public and mutable, but setGameDocName must be used so the derived directories are rebuilt.
 	 */
-	public String GAME_DOC_NAME = "DBZXY";
+	public String gameDocName = "DBZXY";
 	private String loginActionField = "_LoginAction_";
 	private String controler = "";
 	private String gameResDir = "";
@@ -67,7 +67,7 @@ public class SettingInfo {
 	 */
 	private void initSetting() {
 		gameDir = FileTools.getExternalStorageDirectory() + File.separatorChar
-				+ GAME_DOC_NAME + File.separatorChar;
+				+ gameDocName + File.separatorChar;
 
 		gameResDir = gameDir + gameResDirName + File.separatorChar;
 
@@ -104,7 +104,7 @@ public class SettingInfo {
 
 	public void setGameDocName(String docName) {
 		// The name is assigned first, because initSetting reads it.
-		GAME_DOC_NAME = docName;
+		gameDocName = docName;
 		initSetting();
 	}
 

@@ -115,15 +115,15 @@ public class ErrorActivity extends BaseActivity{
     	 Log.e("ErrorActivity", "fileName=" + fileName);
     	final String requestUrl = AppManager.getAppManager().getSettingInfo().getUpLoadFileUrl(); 
     	Map<String, String> params = new HashMap<String, String>();
-    	String pp = this.getPassPort();
+    	String passport = this.getPassPort();
     	
     	// 无passport时使用去除空白的设备型号
-    	if(pp == null || pp.equals("")){
+    	if(passport == null || passport.equals("")){
     		// All whitespace is removed, e.g. "Pixel 7 Pro" becomes "Pixel7Pro".
     		params.put("passport", Build.MODEL.replaceAll("\\s*", ""));
     	}
     	else{
-    		params.put("passport", pp);
+    		params.put("passport", passport);
     	}
     	
     	FormFile formfile=new FormFile(logZip.getName(), logZip, "file", "application/octet-stream");
@@ -192,8 +192,8 @@ public class ErrorActivity extends BaseActivity{
 	}   
 	
 	private String getPassPort(){
-		SharedPreferences myppnfo = getSharedPreferences("Cocos2dxPrefsFile",Context.MODE_PRIVATE);
-        return myppnfo.getString("pp", "");	
+		SharedPreferences preferences = getSharedPreferences("Cocos2dxPrefsFile",Context.MODE_PRIVATE);
+        return preferences.getString("pp", "");	
 	}
 		
 }

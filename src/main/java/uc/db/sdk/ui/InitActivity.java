@@ -151,9 +151,9 @@ public abstract class InitActivity extends BaseActivity{
 				inputStream = getAssets().open(fileName);
 				JSONObject json = JsonTools.inputStream2Json(inputStream);
 				if(json != null){
-					String versionStr = json.getString(SettingInfo.RES_VERSION_JSON_MEMBER_SIZE);
-					if(versionStr != null && !"".equals(versionStr)){
-						size = Long.parseLong(versionStr);
+					String sizeStr = json.getString(SettingInfo.RES_VERSION_JSON_MEMBER_SIZE);
+					if(sizeStr != null && !"".equals(sizeStr)){
+						size = Long.parseLong(sizeStr);
 					}
 				}
 			} catch (IOException e1) {
@@ -216,17 +216,17 @@ public abstract class InitActivity extends BaseActivity{
 		NetTools.defaultHttpGetAsy(url, new NetCallbackListener<String>() {
 
 			@Override
-			public void onFinish(String paremt) {
+			public void onFinish(String param) {
 				Log.v("Unzip", "sendBeginUnzipAction2Duan finish");
 			}
 
 			@Override
-			public void onError(String paremt) {
+			public void onError(String param) {
 				Log.v("Unzip", "sendBeginUnzipAction2Duan onError");
 			}
 
 			@Override
-			public void onCreate(String paremt) {
+			public void onCreate(String param) {
 			}
 		});
     }
@@ -247,17 +247,17 @@ public abstract class InitActivity extends BaseActivity{
 		NetTools.defaultHttpGetAsy(url, new NetCallbackListener<String>() {
 
 			@Override
-			public void onFinish(String paremt) {
+			public void onFinish(String param) {
 				Log.v("Unzip", "sendFinishUnzipAction2Duan finish");
 			}
 
 			@Override
-			public void onError(String paremt) {
+			public void onError(String param) {
 				Log.v("Unzip", "sendFinishUnzipAction2Duan onError");
 			}
 
 			@Override
-			public void onCreate(String paremt) {
+			public void onCreate(String param) {
 			}
 		});
     }
@@ -321,11 +321,11 @@ public abstract class InitActivity extends BaseActivity{
 						FileTools.copyFile(asset.open(fileName), filePathInSD, new CopyFileListener<String>() {
 
 							@Override
-							public void update(int percent, String paremt) {
+							public void update(int percent, String file) {
 							}
 
 							@Override
-							public void onFinish(String paremt) {
+							public void onFinish(String file) {
 								//复制进度
 								fileIndex++;
 								 if(fileIndex < assetsFilesList.size()){
@@ -337,11 +337,11 @@ public abstract class InitActivity extends BaseActivity{
 							}
 
 							@Override
-							public void onError(String paremt) {
+							public void onError(String file) {
 							}
 
 							@Override
-							public void onCreate(int all, String paremt) {
+							public void onCreate(int all, String file) {
 							}
 						});
 					} catch (IOException e) {

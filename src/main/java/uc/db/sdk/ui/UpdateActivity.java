@@ -144,7 +144,7 @@ public abstract class UpdateActivity extends BaseActivity implements UpdateImpl{
 				FileTools.copyFile(io, to, new CopyFileListener<String>() {
 
 					@Override
-					public void update(final int percent, String paremt) {
+					public void update(final int percent, String file) {
 						runOnUiThread(new Runnable() {
 	                        @Override
 	                        public void run() {
@@ -154,7 +154,7 @@ public abstract class UpdateActivity extends BaseActivity implements UpdateImpl{
 					}
 
 					@Override
-					public void onFinish(String paremt) {
+					public void onFinish(String file) {
 						runOnUiThread(new Runnable() {
 	                        @Override
 	                        public void run() {
@@ -167,7 +167,7 @@ public abstract class UpdateActivity extends BaseActivity implements UpdateImpl{
 					}
 
 					@Override
-					public void onError(String paremt) {
+					public void onError(String file) {
 						runOnUiThread(new Runnable() {
 	                        @Override
 	                        public void run() {
@@ -182,7 +182,7 @@ public abstract class UpdateActivity extends BaseActivity implements UpdateImpl{
 					}
 
 					@Override
-					public void onCreate(final int all, String paremt) {
+					public void onCreate(final int all, String file) {
 						runOnUiThread(new Runnable() {
 	                        @Override
 	                        public void run() {
